@@ -19,11 +19,10 @@ class MavenLibrariesChunk(mavenPackage: String, private val project: Project) : 
    * The cast requires FileBasedIndexImpl. Only library providers are kept, so project sources are
    * left out.
    */
-  override fun getRootIterators(): List<IndexableFilesIterator> {
-    return (FileBasedIndex.getInstance() as FileBasedIndexImpl)
+  override val rootIterators: List<IndexableFilesIterator>
+    get() = (FileBasedIndex.getInstance() as FileBasedIndexImpl)
       .getIndexableFilesProviders(project)
       .filter { it.origin is LibraryOrigin }
-  }
 
   override fun toString(): String {
     return "Maven Library Index Chunk for $name of project ${project.name}"
