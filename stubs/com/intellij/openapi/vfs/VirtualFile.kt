@@ -26,7 +26,7 @@ class VirtualFile(private val nioPath: Path, private val jar: Path? = null) {
 }
 
 class VirtualFileManager {
-  fun findFileByNioPath(path: Path): VirtualFile? = if (path.exists()) VirtualFile(path) else null
+  fun findFileByNioPath(path: Path): VirtualFile? = if (path.exists()) VirtualFile(path.toAbsolutePath()) else null
 
   companion object {
     fun getInstance(): VirtualFileManager = VirtualFileManager()

@@ -29,8 +29,8 @@ class ArgsParser(args: List<String>) {
     private val values: List<String> get() = given[name].orEmpty()
 
     fun hidden(): ArgSpec = apply { hidden = true }
-    fun string(): Arg<String> = register { values.singleOrNull() ?: throw IllegalArgumentException("--$name takes exactly one value") }
-    fun stringOrNull(): Arg<String?> = register { if (values.size > 1) throw IllegalArgumentException("--$name takes one value") else values.firstOrNull() }
+    fun string(): Arg<String> = stringOrNull().andMap { it ?: throw IllegalArgumentException("--$name is required") }
+    fun stringOrNull(): Arg<String?> = register { values.also { require(it.size < 2) { "--$name takes one value" } }.firstOrNull() }
     fun strings(): Arg<List<String>> = register { values }
     fun files(): Arg<List<Path>> = register { values.map { Path.of(it) } }
 

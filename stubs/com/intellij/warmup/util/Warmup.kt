@@ -29,9 +29,7 @@ object ConsoleLog {
   fun info(message: String) = println(message)
 }
 
-fun <T : Any> runAndCatchNotNull(activity: String, block: () -> T?): T =
-  runCatching(block).getOrElse { throw IllegalStateException("$activity failed: ${it.message}", it) }
-  ?: error("$activity gave no result")
+fun <T : Any> runAndCatchNotNull(activity: String, block: () -> T?): T = block() ?: error("$activity gave no result")
 
 /**
  * Opens the folder as a project of one module; each `<dependency>` of its pom.xml with a literal

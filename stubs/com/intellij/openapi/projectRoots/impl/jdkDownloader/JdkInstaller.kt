@@ -13,9 +13,7 @@ import java.nio.file.Path
 import java.nio.file.StandardCopyOption
 import org.apache.commons.compress.archivers.ArchiveEntry
 import org.apache.commons.compress.archivers.ArchiveInputStream
-import org.apache.commons.compress.archivers.tar.TarArchiveEntry
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream
-import org.apache.commons.compress.archivers.zip.ZipArchiveEntry
 import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream
 import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream
 
@@ -108,8 +106,6 @@ class Decompressor(private val prefix: String = "", private val open: () -> Arch
         }
         target.parent.createDirectories()
         Files.copy(input, target, StandardCopyOption.REPLACE_EXISTING)
-        val mode = (entry as? TarArchiveEntry)?.mode ?: (entry as? ZipArchiveEntry)?.unixMode ?: 0
-        if (mode and 0b001_000_000 != 0) target.toFile().setExecutable(true)
       }
     }
   }
