@@ -18,6 +18,7 @@ class VirtualFile(private val nioPath: Path, private val jar: Path? = null) {
   val children: List<VirtualFile>
     get() = Files.list(nioPath).use { files -> files.sorted().map { VirtualFile(it, jar) }.toList() }
 
+  fun exists(): Boolean = Files.exists(nioPath)
   fun contentsToByteArray(): ByteArray = Files.readAllBytes(nioPath)
 
   companion object {

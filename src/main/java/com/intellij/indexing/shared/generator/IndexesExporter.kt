@@ -24,7 +24,9 @@ object IndexesExporter {
     val roots = chunk.rootIterators.flatMap { it.roots }
     val files = sortedMapOf<String, String>()
     fun collect(file: VirtualFile) {
-      if (file.isDirectory) file.children.forEach(::collect) else files[file.url] = sha256Hex(file.contentsToByteArray())
+      // A broken link, such as a JDK's src.zip whose sources are not installed, has no content.
+      if (file.isDirectory) file.children.forEach(::collect)
+      else if (file.exists()) files[file.url] = sha256Hex(file.contentsToByteArray())
     }
     roots.forEach(::collect)
 

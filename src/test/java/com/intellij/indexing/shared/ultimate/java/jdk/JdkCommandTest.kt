@@ -49,6 +49,7 @@ class JdkCommandTest {
   fun `jdk exports the given home with its aliases and name infix`() {
     val home = Files.createDirectories(dir.resolve("home/bin"))
     Files.writeString(home.resolve("java"), "hello\n")
+    Files.createSymbolicLink(home.resolve("src.zip"), dir.resolve("sources-not-installed.zip"))
     val out = dir.resolve("out")
     assertEquals(0, start("jdk", "--jdk-home", "${dir.resolve("home")}", "--alias", " a1 ", "--alias", " ",
                           "--name-infix", "x", "--output", "$out"))
