@@ -6,10 +6,13 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 class ArgsParser(args: List<String>) {
-  private val given: Map<String, List<String>> = args.chunked(2).groupBy({ (name) ->
-    require(name.startsWith("--")) { "Expected --name, got '$name'" }
-    name.removePrefix("--")
-  }, { it.getOrNull(1) ?: throw IllegalArgumentException("No value for ${it[0]}") })
+  // Split on first use, so a malformed list fails while the arguments are read.
+  private val given: Map<String, List<String>> by lazy {
+    args.chunked(2).groupBy({ (name) ->
+      require(name.startsWith("--")) { "Expected --name, got '$name'" }
+      name.removePrefix("--")
+    }, { it.getOrNull(1) ?: throw IllegalArgumentException("No value for ${it[0]}") })
+  }
   private val declared = LinkedHashMap<String, Arg<*>>()
 
   fun arg(name: String, description: String): ArgSpec = ArgSpec(name, description)
