@@ -2,10 +2,10 @@ package com.intellij.indexing.shared.java.hash
 
 import com.intellij.indexing.shared.platform.hash.SharedIndexContentHash
 import com.intellij.indexing.shared.platform.hash.SharedIndexContentHashProvider
+import com.intellij.indexing.shared.util.jarArchivePath
 import com.intellij.indexing.shared.util.sha256Hex
 import com.intellij.openapi.vfs.VirtualFile
 import java.nio.file.Files
-import java.nio.file.Path
 
 object SharedIndexJarArchiveHash : SharedIndexContentHash {
   override val id: String = "jar-archive-sha256"
@@ -13,10 +13,8 @@ object SharedIndexJarArchiveHash : SharedIndexContentHash {
 
 class SharedIndexJarArchiveHashProvider : SharedIndexContentHashProvider {
   /**
-   * A jar root's path is `<jar path>!/`: its hash is the SHA-256 of that archive file.
+   * The SHA-256 of a jar root's archive file.
    */
-  override fun getHash(file: VirtualFile): String? {
-    if (!file.url.startsWith("jar://") || !file.path.endsWith("!/")) return null
-    return sha256Hex(Files.readAllBytes(Path.of(file.path.removeSuffix("!/"))))
-  }
+  override fun getHash(file: VirtualFile): String? =
+    file.jarArchivePath()?.let { sha256Hex(Files.readAllBytes(it)) }
 }

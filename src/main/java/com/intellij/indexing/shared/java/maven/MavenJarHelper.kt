@@ -1,9 +1,9 @@
 package com.intellij.indexing.shared.java.maven
 
+import com.intellij.indexing.shared.util.jarArchivePath
 import com.intellij.jarRepository.JarRepositoryManager
 import com.intellij.openapi.module.ModuleManager
 import com.intellij.openapi.project.Project
-import java.nio.file.Path
 
 object MavenJarHelper {
   /**
@@ -13,7 +13,7 @@ object MavenJarHelper {
   fun listAllJarCoordinates(project: Project): List<MavenPackageId> {
     val repository = JarRepositoryManager.getLocalRepositoryPath().toPath().toAbsolutePath()
     val jars = ModuleManager.getInstance(project).modules.flatMap { it.libraries }.flatMap { it.roots }
-      .map { Path.of(it.path.removeSuffix("!/")) }
+      .mapNotNull { it.jarArchivePath() }
     return jars.filter { it.startsWith(repository) }.mapNotNull { jar ->
       val parts = repository.relativize(jar).map { it.toString() }
       if (parts.size < 4) return@mapNotNull null
