@@ -70,7 +70,7 @@ private fun shouldDownloadJdk(
   targetJdkHome: Path,
   targetHomeMarker: Path,
 ) = !Files.isRegularFile(targetHomeMarker) ||
-      Files.list(targetJdkHome).count() < MINIMUM_JDK_FILES_COUNT
+      Files.list(targetJdkHome).use { it.count() } < MINIMUM_JDK_FILES_COUNT
 
 /**
  * Runs the block up to count times, sleeping delay after each failure; with count 5 a sixth pass
