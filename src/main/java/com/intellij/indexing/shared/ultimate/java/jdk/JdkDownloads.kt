@@ -80,22 +80,22 @@ inline fun retry(
   count: Int,
   message: String,
   delay: Duration = Duration.of(100, ChronoUnit.MILLIS),
-  conditionBlock: () -> Unit,
+  block: () -> Unit,
 ) {
-  var lastAssertError: Exception? = null
+  var lastError: Exception? = null
   (1..(count + 1)).forEach { i ->
     if (i == count + 1) {
       throw RuntimeException(
-        message, lastAssertError
+        message, lastError
       )
     }
     try {
-      conditionBlock()
+      block()
       // The non-local return leaves retry on the first success.
       return
     }
     catch (e: Exception) {
-      lastAssertError = e
+      lastError = e
       Thread.sleep(delay.toMillis())
     }
   }
